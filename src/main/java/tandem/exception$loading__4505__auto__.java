@@ -1,0 +1,31 @@
+package tandem;
+
+import clojure.lang.AFunction;
+import clojure.lang.AFn;
+import clojure.lang.Associative;
+import clojure.lang.Compiler;
+import clojure.lang.IFn;
+import clojure.lang.RT;
+import clojure.lang.Symbol;
+import clojure.lang.Var;
+
+/**
+ * The loading body of tandem.exception, invoked by exception__init.load right after in-ns. It
+ * refers clojure.core into the namespace with Compiler.LOADER bound to this class's loader.
+ */
+public final class exception$loading__4505__auto__ extends AFunction {
+
+	public static final Var referVar = ((Var)RT.var("clojure.core", "refer"));
+	public static final AFn coreSymbol = ((AFn)Symbol.intern(null, "clojure.core"));
+
+	public Object invoke() {
+		Var.pushThreadBindings(((Associative)RT.mapUniqueKeys(new Object[] {Compiler.LOADER,
+			getClass().getClassLoader()})));
+		try {
+			return ((IFn)referVar.getRawRoot()).invoke(coreSymbol);
+		}
+		finally {
+			Var.popThreadBindings();
+		}
+	}
+}
