@@ -1,8 +1,6 @@
 package tandem;
 
 import clojure.lang.AFunction;
-import clojure.lang.Keyword;
-import clojure.lang.RT;
 
 /**
  * The root of tandem.exception/-duplicate: the :duplicate that -init put in the exception's state,
@@ -10,9 +8,7 @@ import clojure.lang.RT;
  */
 public final class exception$_duplicate extends AFunction {
 
-	public static final Keyword duplicateKeyword = ((Keyword)RT.keyword(null, "duplicate"));
-
 	public Object invoke(Object self) {
-		return duplicateKeyword.invoke(((TandemException)self).state);
+		return exception$_init.duplicateKeyword.invoke(((TandemException)self).state);
 	}
 }
