@@ -103,16 +103,16 @@ public class TandemException extends RuntimeException {
      * The -init result has to be computed before the this(...) call, so a static helper produces
      * it. Whatever -init throws propagates out of the constructor.
      */
-    public TandemException(Long param1, String param2, Object param3) {
-        this(TandemException.initResult(param1, param2, param3));
+    public TandemException(Long status, String message, Object duplicate) {
+        this(TandemException.initResult(status, message, duplicate));
     }
 
     /**
      * Calls -init with two arguments, so -init must accept both this arity and the three-argument
      * one.
      */
-    public TandemException(Long param1, String param2) {
-        this(TandemException.initResult(param1, param2));
+    public TandemException(Long status, String message) {
+        this(TandemException.initResult(status, message));
     }
 
     static {
@@ -130,7 +130,7 @@ public class TandemException extends RuntimeException {
     /**
      * Only a bound, non-nil value is used. If -init is unbound, no exception can be built at all.
      */
-    private static Object initResult(Long param1, String param2, Object param3) {
+    private static Object initResult(Long status, String message, Object duplicate) {
         IFn initVarIFN = null;
 
         if (TandemException.initVar.isBound()) {
@@ -141,14 +141,14 @@ public class TandemException extends RuntimeException {
             }
         }
         if (initVarIFN != null) {
-            Object value = initVarIFN.invoke(param1, param2, param3);
+            Object value = initVarIFN.invoke(status, message, duplicate);
 
             return value;
         }
         throw new UnsupportedOperationException("tandem.exception/-init not defined");
     }
 
-    private static Object initResult(Long param1, String param2) {
+    private static Object initResult(Long status, String message) {
         IFn initVarIFN = null;
 
         if (TandemException.initVar.isBound()) {
@@ -159,7 +159,7 @@ public class TandemException extends RuntimeException {
             }
         }
         if (initVarIFN != null) {
-            Object value = initVarIFN.invoke(param1, param2);
+            Object value = initVarIFN.invoke(status, message);
 
             return value;
         }
@@ -377,7 +377,7 @@ public class TandemException extends RuntimeException {
      * the first call and throws IllegalStateException on any later one.
      */
     @Override
-    public Throwable initCause(Throwable param1) {
+    public Throwable initCause(Throwable cause) {
         IFn initCauseFn = null;
 
         if (TandemException.initCauseVar.isBound()) {
@@ -388,11 +388,11 @@ public class TandemException extends RuntimeException {
             }
         }
         if (initCauseFn != null) {
-            Throwable value = (Throwable) initCauseFn.invoke(this, param1);
+            Throwable value = (Throwable) initCauseFn.invoke(this, cause);
 
             return value;
         }
-        return super.initCause(param1);
+        return super.initCause(cause);
     }
 
     /**
@@ -400,7 +400,7 @@ public class TandemException extends RuntimeException {
      * stream is passed through unchanged.
      */
     @Override
-    public void printStackTrace(PrintStream param1) {
+    public void printStackTrace(PrintStream stream) {
         IFn printStackTracePrintStreamFn = null;
 
         {
@@ -413,7 +413,7 @@ public class TandemException extends RuntimeException {
             }
         }
         if (printStackTracePrintStreamFn != null) {
-            printStackTracePrintStreamFn.invoke(this, param1);
+            printStackTracePrintStreamFn.invoke(this, stream);
         }
         else {
             printStackTracePrintStreamFn = null;
@@ -428,10 +428,10 @@ public class TandemException extends RuntimeException {
                 }
             }
             if (printStackTracePrintStreamFn != null) {
-                printStackTracePrintStreamFn.invoke(this, param1);
+                printStackTracePrintStreamFn.invoke(this, stream);
             }
             else {
-                super.printStackTrace(param1);
+                super.printStackTrace(stream);
             }
         }
     }
@@ -460,8 +460,7 @@ public class TandemException extends RuntimeException {
     }
 
     @Override
-    public void
-    setStackTrace(StackTraceElement[] param1) {
+    public void setStackTrace(StackTraceElement[] stackTrace) {
         IFn setStackTraceFn = null;
 
         if (TandemException.setStackTraceVar.isBound()) {
@@ -472,10 +471,10 @@ public class TandemException extends RuntimeException {
             }
         }
         if (setStackTraceFn != null) {
-            setStackTraceFn.invoke(this, param1);
+            setStackTraceFn.invoke(this, stackTrace);
         }
         else {
-            super.setStackTrace(param1);
+            super.setStackTrace(stackTrace);
         }
     }
 
@@ -483,7 +482,7 @@ public class TandemException extends RuntimeException {
      * -equals must return a Boolean. A nil result throws NullPointerException when it is unboxed.
      */
     @Override
-    public boolean equals(Object param1) {
+    public boolean equals(Object other) {
         IFn equalsFn = null;
 
         if (TandemException.equalsVar.isBound()) {
@@ -494,18 +493,18 @@ public class TandemException extends RuntimeException {
             }
         }
         if (equalsFn != null) {
-            boolean value = ((Boolean) equalsFn.invoke(this, param1)).booleanValue();
+            boolean value = ((Boolean) equalsFn.invoke(this, other)).booleanValue();
 
             return value;
         }
-        return super.equals(param1);
+        return super.equals(other);
     }
 
     /**
      * Lookup order is -printStackTrace-PrintWriter, then -printStackTrace, then Throwable.
      */
     @Override
-    public void printStackTrace(PrintWriter param1) {
+    public void printStackTrace(PrintWriter writer) {
         IFn printStackTracePrintWriterIFn = null;
 
         {
@@ -518,7 +517,7 @@ public class TandemException extends RuntimeException {
             }
         }
         if (printStackTracePrintWriterIFn != null) {
-            printStackTracePrintWriterIFn.invoke(this, param1);
+            printStackTracePrintWriterIFn.invoke(this, writer);
         }
         else {
             printStackTracePrintWriterIFn = null;
@@ -533,10 +532,10 @@ public class TandemException extends RuntimeException {
                 }
             }
             if (printStackTracePrintWriterIFn != null) {
-                printStackTracePrintWriterIFn.invoke(this, param1);
+                printStackTracePrintWriterIFn.invoke(this, writer);
             }
             else {
-                super.printStackTrace(param1);
+                super.printStackTrace(writer);
             }
         }
     }

@@ -103,8 +103,8 @@ public class exception__init {
 			Integer.valueOf(28), RT.keyword(null, "file"), "tandem/exception.clj"}));
 	}
 
-	private static <T extends Throwable> RuntimeException rethrow(Throwable paramThrowable) throws T {
-		throw ((T)paramThrowable);
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw ((T)thrown);
 	}
 
 	static {
