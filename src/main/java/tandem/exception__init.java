@@ -2,7 +2,6 @@ package tandem;
 
 import clojure.lang.AFn;
 import clojure.lang.IFn;
-import clojure.lang.IObj;
 import clojure.lang.IPersistentMap;
 import clojure.lang.Keyword;
 import clojure.lang.PersistentList;
@@ -48,56 +47,53 @@ public class exception__init {
 	 */
 	public static void load() {
 		((IFn)inNsVar.getRawRoot()).invoke(nsSymbol);
-		((IFn)(Object)(new exception$loading__4505__auto__())).invoke();
-		Var initVar = exception__init.initVar;
-		initVar.setMeta(((IPersistentMap)(Object)initMeta));
+		new exception$loading__4505__auto__().invoke();
+		initVar.setMeta(((IPersistentMap)initMeta));
 		initVar.bindRoot(new exception$_init());
-		Var statusVar = exception__init.statusVar;
-		statusVar.setMeta(((IPersistentMap)(Object)statusMeta));
+		statusVar.setMeta(((IPersistentMap)statusMeta));
 		statusVar.bindRoot(new exception$_status());
-		Var duplicateVar = exception__init.duplicateVar;
-		duplicateVar.setMeta(((IPersistentMap)(Object)duplicateMeta));
+		duplicateVar.setMeta(((IPersistentMap)duplicateMeta));
 		duplicateVar.bindRoot(new exception$_duplicate());
 	}
 
 	public static void __init0() {
-		nsVar = ((Var)RT.var("clojure.core", "ns"));
-		inNsVar = ((Var)RT.var("clojure.core", "in-ns"));
+		nsVar = RT.var("clojure.core", "ns");
+		inNsVar = RT.var("clojure.core", "in-ns");
 		// The namespace symbol carries the namespace doc string as metadata, which in-ns attaches
 		// to the namespace.
-		nsSymbol = ((AFn)((IObj)Symbol.intern(null, "tandem.exception")).withMeta(((IPersistentMap)RT.map(new Object[] {RT
-			.keyword(null, "doc"), "Our exception handling class.  Adds support for an HTTP status error\n  response to the basic Exception classes."}))));
-		withLoadingContextVar = ((Var)RT.var("clojure.core", "with-loading-context"));
-		fnVar = ((Var)RT.var("clojure.core", "fn"));
-		defnVar = ((Var)RT.var("clojure.core", "defn"));
-		initVar = ((Var)RT.var("tandem.exception", "-init"));
-		fileKeyword = ((Keyword)RT.keyword(null, "file"));
-		lineKeyword = ((Keyword)RT.keyword(null, "line"));
+		nsSymbol = ((AFn)Symbol.intern(null, "tandem.exception").withMeta(RT.map(new Object[] {RT
+			.keyword(null, "doc"), "Our exception handling class.  Adds support for an HTTP status error\n  response to the basic Exception classes."})));
+		withLoadingContextVar = RT.var("clojure.core", "with-loading-context");
+		fnVar = RT.var("clojure.core", "fn");
+		defnVar = RT.var("clojure.core", "defn");
+		initVar = RT.var("tandem.exception", "-init");
+		fileKeyword = RT.keyword(null, "file");
+		lineKeyword = RT.keyword(null, "line");
 		initLine = Integer.valueOf(14);
-		arglistsKeyword = ((Keyword)RT.keyword(null, "arglists"));
+		arglistsKeyword = RT.keyword(null, "arglists");
 		initArglists = PersistentList.create(Arrays.asList(new Object[] {RT
 			.vector(new Object[] {Symbol.intern(null, "status"), Symbol.intern(null, "message"), Symbol.intern(null, "duplicate")}),
 			RT.vector(new Object[] {Symbol.intern(null, "status"), Symbol.intern(null, "message")})}));
-		docKeyword = ((Keyword)RT.keyword(null, "doc"));
+		docKeyword = RT.keyword(null, "doc");
 		// The arglists match the three- and two-argument TandemException constructors, which call
 		// -init with the same arities.
-		initMeta = ((AFn)(Object)RT.map(new Object[] {RT.keyword(null, "arglists"),
+		initMeta = ((AFn)RT.map(new Object[] {RT.keyword(null, "arglists"),
 			PersistentList.create(Arrays.asList(new Object[] {RT.vector(new Object[] {Symbol.intern(null, "status"),
 				Symbol.intern(null, "message"), Symbol.intern(null, "duplicate")}), RT.vector(new Object[] {Symbol.intern(null, "status"),
 				Symbol.intern(null, "message")})})), RT.keyword(null, "doc"),
 			"Pass in the status keyword (see above) and the error message.  You may\n  optionally include a duplicate.",
 			RT.keyword(null, "line"), Integer.valueOf(14), RT.keyword(null, "file"), "tandem/exception.clj"}));
-		statusVar = ((Var)RT.var("tandem.exception", "-status"));
+		statusVar = RT.var("tandem.exception", "-status");
 		statusLine = Integer.valueOf(22);
 		statusArglists = PersistentList.create(Arrays.asList(new Object[] {RT.vector(new Object[] {Symbol.intern(null, "this")})}));
-		statusMeta = ((AFn)(Object)RT.map(new Object[] {RT.keyword(null, "arglists"),
+		statusMeta = ((AFn)RT.map(new Object[] {RT.keyword(null, "arglists"),
 			PersistentList.create(Arrays.asList(new Object[] {RT.vector(new Object[] {Symbol.intern(null, "this")})})), RT.keyword(null, "doc"),
 			"Return the HTTP response code for this exception.  Indicates the kind of\n  exception, such as a portfolio not being found.", RT.keyword(null, "line"),
 			Integer.valueOf(22), RT.keyword(null, "file"), "tandem/exception.clj"}));
-		duplicateVar = ((Var)RT.var("tandem.exception", "-duplicate"));
+		duplicateVar = RT.var("tandem.exception", "-duplicate");
 		duplicateLine = Integer.valueOf(28);
 		duplicateArglists = PersistentList.create(Arrays.asList(new Object[] {RT.vector(new Object[] {Symbol.intern(null, "this")})}));
-		duplicateMeta = ((AFn)(Object)RT.map(new Object[] {RT.keyword(null, "arglists"),
+		duplicateMeta = ((AFn)RT.map(new Object[] {RT.keyword(null, "arglists"),
 			PersistentList.create(Arrays.asList(new Object[] {RT.vector(new Object[] {Symbol.intern(null, "this")})})), RT.keyword(null, "doc"),
 			"Return the duplicate, if there is one.", RT.keyword(null, "line"),
 			Integer.valueOf(28), RT.keyword(null, "file"), "tandem/exception.clj"}));
