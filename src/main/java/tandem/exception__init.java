@@ -82,21 +82,21 @@ public class exception__init {
 				Symbol.intern(null, "message"), Symbol.intern(null, "duplicate")}), RT.vector(new Object[] {Symbol.intern(null, "status"),
 				Symbol.intern(null, "message")})})), RT.keyword(null, "doc"),
 			"Pass in the status keyword (see above) and the error message.  You may\n  optionally include a duplicate.",
-			RT.keyword(null, "line"), Integer.valueOf(14), RT.keyword(null, "file"), "tandem/exception.clj"}));
+			RT.keyword(null, "line"), initLine, RT.keyword(null, "file"), "tandem/exception.clj"}));
 		statusVar = RT.var("tandem.exception", "-status");
 		statusLine = Integer.valueOf(22);
 		statusArglists = PersistentList.create(Arrays.asList(new Object[] {RT.vector(new Object[] {Symbol.intern(null, "this")})}));
 		statusMeta = ((AFn)RT.map(new Object[] {RT.keyword(null, "arglists"),
 			PersistentList.create(Arrays.asList(new Object[] {RT.vector(new Object[] {Symbol.intern(null, "this")})})), RT.keyword(null, "doc"),
 			"Return the HTTP response code for this exception.  Indicates the kind of\n  exception, such as a portfolio not being found.", RT.keyword(null, "line"),
-			Integer.valueOf(22), RT.keyword(null, "file"), "tandem/exception.clj"}));
+			statusLine, RT.keyword(null, "file"), "tandem/exception.clj"}));
 		duplicateVar = RT.var("tandem.exception", "-duplicate");
 		duplicateLine = Integer.valueOf(28);
 		duplicateArglists = PersistentList.create(Arrays.asList(new Object[] {RT.vector(new Object[] {Symbol.intern(null, "this")})}));
 		duplicateMeta = ((AFn)RT.map(new Object[] {RT.keyword(null, "arglists"),
 			PersistentList.create(Arrays.asList(new Object[] {RT.vector(new Object[] {Symbol.intern(null, "this")})})), RT.keyword(null, "doc"),
 			"Return the duplicate, if there is one.", RT.keyword(null, "line"),
-			Integer.valueOf(28), RT.keyword(null, "file"), "tandem/exception.clj"}));
+			duplicateLine, RT.keyword(null, "file"), "tandem/exception.clj"}));
 	}
 
 	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
