@@ -10,8 +10,8 @@ import clojure.lang.RT;
  */
 public final class exception$_init extends AFunction {
 
-	public static final Keyword statusKeyword = ((Keyword)RT.keyword(null, "status"));
-	public static final Keyword duplicateKeyword = ((Keyword)RT.keyword(null, "duplicate"));
+	public static final Keyword statusKeyword = RT.keyword(null, "status");
+	public static final Keyword duplicateKeyword = RT.keyword(null, "duplicate");
 
 	public Object invoke(Object status, Object message, Object duplicate) {
 		return RT.vector(new Object[] {RT.vector(new Object[] {message}),

@@ -2,7 +2,6 @@ package tandem;
 
 import clojure.lang.AFunction;
 import clojure.lang.AFn;
-import clojure.lang.Associative;
 import clojure.lang.Compiler;
 import clojure.lang.IFn;
 import clojure.lang.RT;
@@ -15,12 +14,12 @@ import clojure.lang.Var;
  */
 public final class exception$loading__4505__auto__ extends AFunction {
 
-	public static final Var referVar = ((Var)RT.var("clojure.core", "refer"));
-	public static final AFn coreSymbol = ((AFn)Symbol.intern(null, "clojure.core"));
+	public static final Var referVar = RT.var("clojure.core", "refer");
+	public static final AFn coreSymbol = Symbol.intern(null, "clojure.core");
 
 	public Object invoke() {
-		Var.pushThreadBindings(((Associative)RT.mapUniqueKeys(new Object[] {Compiler.LOADER,
-			getClass().getClassLoader()})));
+		Var.pushThreadBindings(RT.mapUniqueKeys(new Object[] {Compiler.LOADER,
+			getClass().getClassLoader()}));
 		try {
 			return ((IFn)referVar.getRawRoot()).invoke(coreSymbol);
 		}
