@@ -602,6 +602,4 @@ public class TandemException extends RuntimeException {
             throw new UnsupportedOperationException("tandem.exception/-main not defined");
         }
     }
-
-
 }
